@@ -2,6 +2,7 @@ package com.calnera.swabidu;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 public class JSObject {
@@ -19,6 +20,7 @@ public class JSObject {
 	 * Marks the fan flag that unlocks the larger boards. The UI step is posted to the UI thread.
 	 * If going back fails, Memory is restarted with CLEAR_TOP.
 	 */
+	@JavascriptInterface
 	public void richtig() {
 		try {
 			SharedPreferences.Editor ed = settings.edit();
@@ -53,6 +55,7 @@ public class JSObject {
 		}
 	}
 
+	@JavascriptInterface
 	public void go(int row, int col) {
 		// Boards with more than 4 rows need the fan flag. Without it, the question page is loaded
 		// instead.
@@ -66,6 +69,7 @@ public class JSObject {
 		}
 	}
 	
+	@JavascriptInterface
 	public String printRek(int row, int col) {
 		String re;
 		String old = settings.getString(row + ":" + col, "");
@@ -87,6 +91,7 @@ public class JSObject {
 		return re;
 	}
 	
+	@JavascriptInterface
 	public void resetRek() {
 		SharedPreferences.Editor ed = settings.edit();
 		// Both the name list and the best value are cleared for each of the four board sizes.
