@@ -1,10 +1,12 @@
 package com.calnera.swabidu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -68,7 +70,7 @@ public class MemorySpielTest {
 	}
 
 	/** Plays a 3x2 board to its end with the given number of mismatches. */
-	private static void solve(int errors) {
+	private static MemorySpiel solve(int errors) {
 		MemorySpiel game = start();
 		List<List<ImageView>> pairs = pairs(game);
 		for (int i = 0; i < errors; i++) {
@@ -82,6 +84,7 @@ public class MemorySpielTest {
 			pair.get(1).performClick();
 		}
 		idle();
+		return game;
 	}
 
 	private static String latestMessage() {
@@ -124,8 +127,11 @@ public class MemorySpielTest {
 		b.performClick();
 		c.performClick();
 		assertEquals(" (2)", klicks(game));
-		Thread.sleep(2500);
-		idle();
+		Thread.sleep(2000);
+		for (int wait = 0; wait < 30 && shown(b) != R.drawable.swabidu; wait++) {
+			Thread.sleep(100);
+			idle();
+		}
 		assertEquals(R.drawable.swabidu, shown(b));
 		assertEquals(R.drawable.swabidu, shown(c));
 	}
@@ -144,8 +150,9 @@ public class MemorySpielTest {
 		assertEquals(0, settings.getInt("rekord:3:2", -1));
 		assertEquals("Unbekannt,0;Anna.B.C,1", settings.getString("3:2", ""));
 
-		solve(0);
+		MemorySpiel game = solve(0);
 		assertTrue(latestMessage().endsWith("Du hast den Rekord erneut geschafft!"));
+		assertSame(game, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
 		solve(1);
 		assertTrue(latestMessage().endsWith("Dein bisheriger Rekord war 0 Fehler."));
 		assertEquals("Unbekannt,0;Anna.B.C,1", settings.getString("3:2", ""));
