@@ -357,11 +357,13 @@ public class BaseMemory extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View vie) {
-		// A click during the 2 s reveal cancels the timer and runs the reset at once. That click
-		// is consumed and turns no card.
+		// A click during the 2 s reveal cancels the timer and runs the reset at once, unless the
+		// reset already ran or is under way. That click is consumed and turns no card.
 		if (blockClick) {
 			timer.cancel();
-			task.run();
+			if (task.cancel()) {
+				task.run();
+			}
 		} else {
 			ImageView img = (((ImageView) vie));
 			String id = setUiIds.get(img);
@@ -396,6 +398,7 @@ public class BaseMemory extends BaseActivity implements View.OnClickListener {
 										clicked2.setImageResource(R.drawable.swabidu);
 										clicked1 = null;
 										clicked2 = null;
+										timer.cancel();
 										blockClick = false;
 										clicked1ResId = -1;
 									}

@@ -39,9 +39,7 @@ public class SaveProgressBar {
 
     public void dismiss() {
         try {
-            if (this.bar.isShowing()) {
-                this.bar.hide();
-            }
+            this.bar.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

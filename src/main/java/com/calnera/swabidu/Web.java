@@ -70,11 +70,11 @@ public class Web extends BaseActivity {
         try {
             // getMethod throws when a method is absent; the catch then also skips every lookup
             // after it.
-            Method method = webSettings.getClass().getMethod("setAppCacheEnabled", Boolean.class);
+            Method method = webSettings.getClass().getMethod("setAppCacheEnabled", boolean.class);
             if (method != null) {
                 method.invoke(webSettings, true);
             }
-            method = webSettings.getClass().getMethod("setDisplayZoomControls", Boolean.class);
+            method = webSettings.getClass().getMethod("setDisplayZoomControls", boolean.class);
             if (method != null) {
                 // Built-in zoom is switched on only together with hiding its on-screen controls.
                 webSettings.setBuiltInZoomControls(true);

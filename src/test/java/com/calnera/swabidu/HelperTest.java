@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,14 +66,20 @@ public class HelperTest {
 
 	@Test
 	public void progressBarShowsHidesAndDismissesWithoutThrowing() {
-		SaveProgressBar bar = new SaveProgressBar(memory, new ProgressDialog(memory));
+		ProgressDialog dialog = new ProgressDialog(memory);
+		AtomicBoolean dismissed = new AtomicBoolean();
+		dialog.setOnDismissListener(d -> dismissed.set(true));
+		SaveProgressBar bar = new SaveProgressBar(memory, dialog);
 		bar.show();
 		assertTrue(bar.isShowing());
 		bar.hide();
 		assertFalse(bar.isShowing());
 		bar.show();
+		bar.hide();
 		bar.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(bar.isShowing());
+		assertTrue(dismissed.get());
 
 		SaveProgressBar broken = new SaveProgressBar(memory, null);
 		broken.show();

@@ -117,7 +117,9 @@ public class MemorySpielTest {
 		assertEquals(" (1)", klicks(game));
 		assertEquals(picture(game, c), shown(c));
 
-		// The next tap turns both back at once and turns no card itself.
+		// The next tap turns both back at once and turns no card itself; a quick second tap adds
+		// nothing.
+		c.performClick();
 		c.performClick();
 		idle();
 		assertEquals(R.drawable.swabidu, shown(b));
