@@ -21,7 +21,7 @@ public class SaveHandler extends Handler {
         try {
             super.handleMessage(msg);
         } catch (Exception e) {
-            Toast.makeText(this.activity, "Error: " + e.getMessage(), 1).show();
+            Toast.makeText(this.activity, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -37,7 +37,7 @@ public class Web extends BaseActivity {
     protected void startloadWebUrl(String url) {
         // anything outside the bundled assets is opened externally
         if (url != null && !url.startsWith("file:///android_asset/")) {
-            Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(i);
             return;
         }
@@ -102,7 +102,7 @@ public class Web extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // anything outside the bundled assets is opened externally
                 if (url.indexOf("file:///android_asset/") != 0) {
-                    Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     Helper.activity.startActivity(i);
                 } else {
                     Web.this.currentUrl = url;
@@ -155,13 +155,13 @@ public class Web extends BaseActivity {
         this.myWebView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Actions 0 and 1 are down and up. Both request focus downward (130) when it is
-                // missing, then fall through so the touch is never consumed.
+                // Down and up both request focus downward when it is missing, then fall through
+                // so the touch is never consumed.
                 switch (event.getAction()) {
-                    case 0:
-                    case 1:
+                    case MotionEvent.ACTION_DOWN:
+                    case MotionEvent.ACTION_UP:
                         if (!v.hasFocus()) {
-                            v.requestFocus(130);
+                            v.requestFocus(View.FOCUS_DOWN);
                         }
                     default:
                         return false;
@@ -192,11 +192,10 @@ public class Web extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is Back. On the start page it goes to the activity; elsewhere it steps back
-        // in the WebView history.
-        if (keyCode == 4 && this.myWebView.canGoBack()) {
-            boolean noWebHistoryMarker = this.currentUrl.compareTo(MAIN_URL) == 0;
-            if (noWebHistoryMarker) {
+        // On the start page Back goes to the activity; elsewhere it steps back in the WebView
+        // history.
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.myWebView.canGoBack()) {
+            if (this.currentUrl.compareTo(MAIN_URL) == 0) {
                 this.myWebView.clearHistory();
                 return super.onKeyDown(keyCode, event);
             }
