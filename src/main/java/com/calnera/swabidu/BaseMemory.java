@@ -54,13 +54,13 @@ public class BaseMemory extends BaseActivity implements View.OnClickListener {
 	protected void init() {
 		setContentView(R.layout.memory);
 		
-		TextView titel = (TextView) findViewById(R.id.titel);
-		this.klicksText = (TextView) findViewById(R.id.klicks);
+		TextView titel = findViewById(R.id.titel);
+		this.klicksText = findViewById(R.id.klicks);
 		// Only row counts 3, 4 and 5 have their own level name. Any other value, including the
 		// default 2, shows "Sehr schwer".
 		titel.setText("Spielstufe: " + (sizeRow == 3 ? "Einfach" : sizeRow == 4 ? "Mittel" : sizeRow == 5 ? "Schwer" : "Sehr schwer"));
 	    
-		LinearLayout table = (LinearLayout) findViewById(R.id.layout);
+		LinearLayout table = findViewById(R.id.layout);
 	    Display display = getWindowManager().getDefaultDisplay(); 
 	    int width = display.getWidth();
 	    int height = display.getHeight();
@@ -203,7 +203,7 @@ public class BaseMemory extends BaseActivity implements View.OnClickListener {
 			for (int j = 0; j < sizeCol; j++) {
 				int id = getImgId(i, j);
 				String did = (i + "," + j);
-				ImageView img = (ImageView) findViewById(id);
+				ImageView img = findViewById(id);
 				// Cells without a view in the layout get no listener, so they can never be turned.
 				if (img != null) {
 					setUiIds.put(img, did);
@@ -365,7 +365,7 @@ public class BaseMemory extends BaseActivity implements View.OnClickListener {
 				task.run();
 			}
 		} else {
-			ImageView img = (((ImageView) vie));
+			ImageView img = (ImageView) vie;
 			String id = setUiIds.get(img);
 			System.out.println("check:" + img + ":" + id + ":" + vie);
 			int res = setImageIds.get(id);

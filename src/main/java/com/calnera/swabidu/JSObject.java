@@ -109,7 +109,7 @@ public class JSObject {
 			Intent i = new Intent(Helper.activity, Memory.class );
     		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		Helper.activity.startActivity(i);
-    		Helper.toast("Rekorde zur\u00fcckgesetzt");
+    		Helper.toast("Rekorde zurückgesetzt");
     		
 		} catch (Exception e) {
 			e.printStackTrace();

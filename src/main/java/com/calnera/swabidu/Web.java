@@ -52,7 +52,7 @@ public class Web extends BaseActivity {
         // Helper.activity is set before the callbacks below, which use it for alerts and external
         // intents.
         Helper.activity = this;
-        this.myWebView = (WebView) findViewById(R.id.webview);
+        this.myWebView = findViewById(R.id.webview);
         // Pages reach this object under the name "elibera"; it gets this view and the default
         // preferences.
         this.myWebView.addJavascriptInterface(new JSObject(this.myWebView, settings), "elibera");
